@@ -93,7 +93,7 @@ public class BelteNex extends JavaPlugin {
             placeholderExpansion = new BelteNexExpansion(this);
             placeholderExpansion.register();
             getLogger().info("PlaceholderAPI integration enabled!");
-            getLogger().info("Registered 250 event placeholders: %vn-event-1% to %vn-event-250%");
+            getLogger().info("Registered 250 event placeholders: %vn_event-1% to %vn_event-250%");
         }
 
         getLogger().info("BelteNex enabled successfully!");

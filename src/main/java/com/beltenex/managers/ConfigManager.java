@@ -143,7 +143,7 @@ public class ConfigManager {
             // 11-240, so the list has 21 entries.
             for (int i = 1; i <= 250; i++) {
                 if (i <= 10 || i > 240) {
-                    writer.println("  - %vn-event-" + i + "%");
+                    writer.println("  - %vn_event-" + i + "%");
                 } else if (i == 11) {
                     writer.println("  - ... (Event 11-240 placeholders available)");
                 }

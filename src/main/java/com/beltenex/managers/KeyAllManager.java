@@ -135,6 +135,10 @@ public class KeyAllManager {
                 String parsed = command.replace("%player%", player.getName());
                 Bukkit.dispatchCommand(Bukkit.getConsoleSender(), parsed);
             }
+            
+            if (plugin.getPlayerStatsManager() != null) {
+                plugin.getPlayerStatsManager().incrementKeyAllRewards(player.getUniqueId(), player.getName());
+            }
         }
         
         if (plugin.getConfigManager().debug()) {

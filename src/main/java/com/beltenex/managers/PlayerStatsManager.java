@@ -78,9 +78,7 @@ public class PlayerStatsManager {
             statsConfig.set(path + ".totalRewards", data.getTotalRewards());
             statsConfig.set(path + ".afkTimeEarned", data.getAfkTimeEarned());
             statsConfig.set(path + ".keyAllRewards", data.getKeyAllRewards());
-            // This stores the save time, not the player's own lastUpdated, so after a reload every
-            // entry shows when it was last saved.
-            statsConfig.set(path + ".lastUpdated", System.currentTimeMillis());
+            statsConfig.set(path + ".lastUpdated", data.getLastUpdated());
         }
         
         plugin.getConfigManager().savePlayerStats();

@@ -4,7 +4,7 @@ import com.beltenex.BelteNex;
 import com.beltenex.data.EventData;
 import com.beltenex.inventory.InventoryButton;
 import com.beltenex.inventory.InventoryGUI;
-import com.beltenex.listeners.libs.com.cryptomorin.xseries.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 import com.beltenex.utils.ColorUtil;
 
 import java.util.ArrayList;

@@ -1,0 +1,29 @@
+package com.beltenex.inventory;
+
+import java.util.function.Consumer;
+import java.util.function.Function;
+
+import lombok.Getter;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.inventory.ItemStack;
+
+/**
+ * One slot of a GUI: the icon it shows a player and what a click on it does.
+ */
+@Getter
+public class InventoryButton {
+    private Function<Player, ItemStack> iconCreator;
+    private Consumer<InventoryClickEvent> eventConsumer;
+
+    public InventoryButton creator(Function<Player, ItemStack> iconCreator) {
+        this.iconCreator = iconCreator;
+        return this;
+    }
+
+    public InventoryButton consumer(Consumer<InventoryClickEvent> eventConsumer) {
+        this.eventConsumer = eventConsumer;
+        return this;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Minecraft server API (Bukkit): only what BelteNex and XSeries call, played by the console in stubs/.
+package org.bukkit.event;
+
+public interface Listener {
+}

@@ -54,11 +54,6 @@ public class StandInInventory implements PlayerInventory {
     }
 
     @Override
-    public void clear() {
-        java.util.Arrays.fill(slots, null);
-    }
-
-    @Override
     public ItemStack getItemInMainHand() {
         return slots[0] != null ? slots[0] : new ItemStack(Material.AIR);
     }

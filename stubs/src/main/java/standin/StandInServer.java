@@ -99,7 +99,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
         Map<String, Map<String, Object>> declared = (Map<String, Map<String, Object>>) description.get("commands");
         if (declared != null) {
             declared.forEach((label, settings) -> {
-                PluginCommand command = new PluginCommand(label, plugin);
+                PluginCommand command = new PluginCommand();
                 command.setPermission(settings == null ? null : (String) settings.get("permission"));
                 own.put(label.toLowerCase(), command);
             });
@@ -346,11 +346,6 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
         @Override
         public int getTaskId() {
             return id;
-        }
-
-        @Override
-        public boolean isCancelled() {
-            return cancelled;
         }
 
         @Override

@@ -1,16 +1,8 @@
 // Stand-in for the Minecraft server API (Bukkit): only what BelteNex and XSeries call, played by the console in stubs/.
 package org.bukkit.command;
 
-import org.bukkit.plugin.Plugin;
-
 public final class PluginCommand extends Command {
-    private final Plugin owner;
     private CommandExecutor executor;
-
-    public PluginCommand(String name, Plugin owner) {
-        super(name);
-        this.owner = owner;
-    }
 
     /** A sender without the command's permission is refused and the executor is not called. */
     @Override
@@ -24,9 +16,5 @@ public final class PluginCommand extends Command {
 
     public void setExecutor(CommandExecutor executor) {
         this.executor = executor;
-    }
-
-    public Plugin getPlugin() {
-        return owner;
     }
 }

@@ -31,11 +31,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public boolean contains(String path) {
-        return get(path) != null;
-    }
-
-    @Override
     public Object get(String path) {
         Object value = map;
         for (String key : path.split("\\.")) {

@@ -8,5 +8,4 @@ public interface Inventory {
     ItemStack getItem(int index);
     void setItem(int index, ItemStack item);
     HashMap<Integer, ItemStack> addItem(ItemStack... items);
-    void clear();
 }

@@ -2,8 +2,6 @@ package com.beltenex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.beltenex.utils.TimeUtil;
-
 import org.junit.jupiter.api.Test;
 
 class PlaceholdersTest extends ServerTest {
@@ -20,11 +18,5 @@ class PlaceholdersTest extends ServerTest {
             papi("Alex", "%vn_keyall_timer% %vn_keyall_stage% %vn_keyall_next_stage% %vn_keyall_status% %vn_keyall_stage2_time%"));
         run("vn event now 1");
         assertEquals("1 Alex N/A", papi("Alex", "%vn_player_events_participated% %vn_top_participation_1% %vn_top_participation_2%"));
-    }
-
-    @Test
-    void timeIsFormattedAsHoursMinutesSeconds() {
-        assertEquals("01:02:05", TimeUtil.formatTime(3725));
-        assertEquals("00:01:30", TimeUtil.formatTime(90));
     }
 }

@@ -1,6 +1,7 @@
 package com.beltenex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -26,7 +27,7 @@ class PluginLifecycleTest extends ServerTest {
 
         stop();
         assertTrue(log.contains("BelteNex disabled successfully!"));
-        assertTrue(!PlaceholderAPI.isRegistered("vn"));
+        assertFalse(PlaceholderAPI.isRegistered("vn"));
         start();
     }
 }

@@ -19,6 +19,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -70,7 +71,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
     });
     private final ConsoleCommandSender console = new StandInConsoleSender();
     private long currentTick;
-    private int lastTaskId;
+    private final AtomicInteger lastTaskId = new AtomicInteger();
     private JavaPlugin plugin;
 
     /** Plug-in data folders go under root/plugins; what players are told and what is dispatched is printed to out. */
@@ -306,7 +307,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 
     @Override
     public BukkitTask runTaskAsynchronously(Plugin owner, Runnable runnable) {
-        Task task = newTask(runnable, 0, 0);
+        Task task = new Task(lastTaskId.incrementAndGet(), runnable, 0, 0);
         async.execute(() -> {
             try {
                 runnable.run();
@@ -319,14 +320,10 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 
     private Task schedule(Runnable runnable, long delay, long period) {
         synchronized (tasks) {
-            Task task = newTask(runnable, currentTick + Math.max(1, delay), period);
+            Task task = new Task(lastTaskId.incrementAndGet(), runnable, currentTick + Math.max(1, delay), period);
             tasks.add(task);
             return task;
         }
-    }
-
-    private synchronized Task newTask(Runnable runnable, long next, long period) {
-        return new Task(++lastTaskId, runnable, next, period);
     }
 
     private static final class Task implements BukkitTask {

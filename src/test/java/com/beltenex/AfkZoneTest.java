@@ -38,7 +38,7 @@ class AfkZoneTest extends ServerTest {
         run("tp Bob world 5 65 5");
         seconds(3);
         assertEquals(1, count("eco give Bob 50"));
-        assertEquals("2 00:00:02 0.0% 3", afk("%vn_afk_stage% %vn_afk_timer% %vn_afk_progress% %vn_afk_next_stage%"));
+        assertEquals("2 00:00:02 0.0% 3 invalid", afk("%vn_afk_stage% %vn_afk_timer% %vn_afk_progress% %vn_afk_next_stage% %vn_afk_stageX_time%"));
         assertEquals(3, plugin.getPlayerStatsManager().getStats(player("Bob").getUniqueId()).getAfkTimeEarned());
         seconds(1);
         BossBar bar = server.bossBarsOf(player("Bob")).get(0);
@@ -58,7 +58,7 @@ class AfkZoneTest extends ServerTest {
         run("tp Bob world 50 65 50");
         seconds(1);
         assertTrue(server.bossBarsOf(player("Bob")).isEmpty());
-        assertEquals("N/A 00:00:02", afk("%vn_afk_stage% %vn_afk_stage2_time%"));
+        assertEquals("N/A 00:00:02 invalid", afk("%vn_afk_stage% %vn_afk_stage2_time% %vn_afk_stage_time%"));
 
         // Both corners belong to the zone, a block past them or another world does not.
         run("tp Bob world 10 70 10", "tp Alex world 0 60 0");

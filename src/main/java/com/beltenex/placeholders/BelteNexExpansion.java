@@ -230,11 +230,13 @@ public class BelteNexExpansion extends PlaceholderExpansion {
             // Stage time placeholders for KeyAll
             default:
                 if (type.startsWith("stage") && parts.length >= 3 && parts[2].equals("time")) {
-                    // A non-numeric suffix such as "stageX_time" throws NumberFormatException
-                    // here, which is not caught in this method.
-                    int stage = Integer.parseInt(type.replace("stage", ""));
-                    long time = plugin.getKeyAllManager().getStageInterval(stage);
-                    result = TimeUtil.formatTime((int) time);
+                    try {
+                        int stage = Integer.parseInt(type.replace("stage", ""));
+                        long time = plugin.getKeyAllManager().getStageInterval(stage);
+                        result = TimeUtil.formatTime((int) time);
+                    } catch (NumberFormatException e) {
+                        result = "invalid";
+                    }
                 } else {
                     result = "invalid";
                 }
@@ -273,9 +275,13 @@ public class BelteNexExpansion extends PlaceholderExpansion {
             if (type.startsWith("stage") && parts.length >= 3 && parts[2].equals("time")) {
                 // Stage time is served even with no AFK data, because it depends only on the
                 // configured stage, not on the player.
-                int stage = Integer.parseInt(type.replace("stage", ""));
-                int time = plugin.getAfkManager().getStageTime(stage);
-                return TimeUtil.formatTime(time);
+                try {
+                    int stage = Integer.parseInt(type.replace("stage", ""));
+                    int time = plugin.getAfkManager().getStageTime(stage);
+                    return TimeUtil.formatTime(time);
+                } catch (NumberFormatException e) {
+                    return "invalid";
+                }
             }
             return "N/A";
         }
@@ -313,9 +319,13 @@ public class BelteNexExpansion extends PlaceholderExpansion {
             // Stage time placeholders for AFK
             default:
                 if (type.startsWith("stage") && parts.length >= 3 && parts[2].equals("time")) {
-                    int stage = Integer.parseInt(type.replace("stage", ""));
-                    int time = plugin.getAfkManager().getStageTime(stage);
-                    result = TimeUtil.formatTime(time);
+                    try {
+                        int stage = Integer.parseInt(type.replace("stage", ""));
+                        int time = plugin.getAfkManager().getStageTime(stage);
+                        result = TimeUtil.formatTime(time);
+                    } catch (NumberFormatException e) {
+                        result = "invalid";
+                    }
                 } else {
                     result = "invalid";
                 }

@@ -4,6 +4,7 @@ import com.beltenex.BelteNex;
 import com.beltenex.data.EventData;
 import com.beltenex.inventory.impl.EventListGUI;
 import com.beltenex.inventory.impl.LeaderboardGUI;
+import com.beltenex.managers.EventManager;
 import com.beltenex.utils.ColorUtil;
 
 import org.bukkit.command.Command;
@@ -78,7 +79,7 @@ public class BelteNexCommand implements CommandExecutor {
         if (eventId == null) {
             return;
         }
-        if (eventId < 1 || eventId > 250) {
+        if (eventId < 1 || eventId > EventManager.MAX_EVENTS) {
             send(sender, "invalid-event");
             return;
         }

@@ -97,7 +97,7 @@ public class ConfigManager {
             
             // Keys Event1..Event250 must match the "Event" + i lookup in EventManager; each starts
             // disabled with a 90 second timer.
-            for (int i = 1; i <= 250; i++) {
+            for (int i = 1; i <= EventManager.MAX_EVENTS; i++) {
                 writer.println("  Event" + i + ":");
                 writer.println("    Enable: false");
                 writer.println("    Time: 90");
@@ -106,7 +106,7 @@ public class ConfigManager {
                 writer.println("      - \"kill @p\"");
                 // The blank separator is skipped after the last event so the file ends without a
                 // trailing empty line.
-                if (i < 250) writer.println();
+                if (i < EventManager.MAX_EVENTS) writer.println();
             }
             
             plugin.getLogger().info("Generated events.yml with 250 events successfully!");
@@ -141,7 +141,7 @@ public class ConfigManager {
             
             // Only 1-10 and 241-250 are listed; i == 11 writes a single line standing in for
             // 11-240, so the list has 21 entries.
-            for (int i = 1; i <= 250; i++) {
+            for (int i = 1; i <= EventManager.MAX_EVENTS; i++) {
                 if (i <= 10 || i > 240) {
                     writer.println("  - %vn_event-" + i + "%");
                 } else if (i == 11) {

@@ -20,7 +20,7 @@ import org.bukkit.scheduler.BukkitTask;
  */
 public class EventManager {
     private final BelteNex plugin;
-    private static final int MAX_EVENTS = 250;
+    public static final int MAX_EVENTS = 250;
     private final EventData[] events;
     private final Map<Integer, BukkitTask> tasks;
     

@@ -5,6 +5,7 @@ import com.beltenex.data.EventData;
 import com.beltenex.data.PlayerAFKData;
 import com.beltenex.data.PlayerStatsData;
 import com.beltenex.data.TimerData;
+import com.beltenex.managers.EventManager;
 import com.beltenex.utils.TimeUtil;
 
 import java.util.List;
@@ -112,7 +113,7 @@ public class BelteNexExpansion extends PlaceholderExpansion {
             int eventId = Integer.parseInt(parts[1]);
             // Ids are accepted only in the range 1 to 250; a missing manager or event shows a
             // zeroed clock instead of "invalid".
-            if (eventId < 1 || eventId > 250) return "invalid";
+            if (eventId < 1 || eventId > EventManager.MAX_EVENTS) return "invalid";
 
             if (plugin.getEventManager() == null) return "00:00:00";
 

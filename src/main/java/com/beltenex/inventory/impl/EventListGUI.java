@@ -4,6 +4,7 @@ import com.beltenex.BelteNex;
 import com.beltenex.data.EventData;
 import com.beltenex.inventory.InventoryButton;
 import com.beltenex.inventory.InventoryGUI;
+import com.beltenex.managers.EventManager;
 import com.cryptomorin.xseries.XMaterial;
 import com.beltenex.utils.ColorUtil;
 
@@ -38,7 +39,7 @@ public class EventListGUI extends InventoryGUI {
         // Event ids are 1-based, so page 1 covers ids 1 to 45 and page 2 covers 46 to 90.
         int startIndex = (page - 1) * EVENTS_PER_PAGE + 1;
         // Ids above 250 are never listed; the last page, page 6, stops at 250 instead of 270.
-        int endIndex = Math.min(startIndex + EVENTS_PER_PAGE - 1, 250);
+        int endIndex = Math.min(startIndex + EVENTS_PER_PAGE - 1, EventManager.MAX_EVENTS);
         
         // Slot advances only for ids that exist, so missing events leave no gaps and the first 45
         // slots stay clear of the bottom row.
@@ -79,7 +80,7 @@ public class EventListGUI extends InventoryGUI {
         
         // A next page is offered while this page stops short of id 250, even if the later ids have
         // no events.
-        if (endIndex < 250) {
+        if (endIndex < EventManager.MAX_EVENTS) {
             addButton(50, new InventoryButton()
                 .creator(p -> createNavigationIcon("ARROW", "&eNext Page"))
                 .consumer(e -> {

@@ -22,7 +22,7 @@ public class EventListGUI extends InventoryGUI {
     
     private final BelteNex plugin;
     private final int page;
-    private static final int EVENTS_PER_PAGE = 45; // 5 rows of 9 slots
+    static final int EVENTS_PER_PAGE = 45; // 5 rows of 9 slots
     
     public EventListGUI(BelteNex plugin, int page) {
         this.plugin = plugin;

@@ -61,7 +61,7 @@ public class EventPreviewGUI extends InventoryGUI {
                 Player clicker = (Player) e.getWhoClicked();
                 // Mirrors the 45-per-page split of the list, so the back button returns to the
                 // page that holds this id: id 46 gives page 2.
-                int page = (eventId - 1) / 45 + 1;
+                int page = (eventId - 1) / EventListGUI.EVENTS_PER_PAGE + 1;
                 plugin.getGuiManager().openGUI(new EventListGUI(plugin, page), clicker);
             }));
         

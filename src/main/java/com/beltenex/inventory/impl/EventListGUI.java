@@ -7,6 +7,7 @@ import com.beltenex.inventory.InventoryGUI;
 import com.beltenex.managers.EventManager;
 import com.cryptomorin.xseries.XMaterial;
 import com.beltenex.utils.ColorUtil;
+import com.beltenex.utils.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,8 +113,8 @@ public class EventListGUI extends InventoryGUI {
             meta.setDisplayName(ColorUtil.color("&eEvent" + event.getEventId()));
             List<String> lore = new ArrayList<>();
             lore.add(ColorUtil.color("&7Status: " + (event.isEnabled() ? "&aEnabled" : "&cDisabled")));
-            lore.add(ColorUtil.color("&7Time: &e" + com.beltenex.utils.TimeUtil.formatTime(event.getTime())));
-            lore.add(ColorUtil.color("&7Remaining: &e" + com.beltenex.utils.TimeUtil.formatTime(event.getRemaining())));
+            lore.add(ColorUtil.color("&7Time: &e" + TimeUtil.formatTime(event.getTime())));
+            lore.add(ColorUtil.color("&7Remaining: &e" + TimeUtil.formatTime(event.getRemaining())));
             lore.add(ColorUtil.color("&7Commands: &e" + event.getCommands().size()));
             lore.add(ColorUtil.color("&7Participation: &e" + event.getParticipationCount()));
             lore.add("");

@@ -6,6 +6,7 @@ import com.beltenex.inventory.InventoryButton;
 import com.beltenex.inventory.InventoryGUI;
 import com.cryptomorin.xseries.XMaterial;
 import com.beltenex.utils.ColorUtil;
+import com.beltenex.utils.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,8 +85,8 @@ public class EventPreviewGUI extends InventoryGUI {
             List<String> lore = new ArrayList<>();
             lore.add("");
             lore.add(ColorUtil.color("&7Status: " + (event.isEnabled() ? "&aEnabled" : "&cDisabled")));
-            lore.add(ColorUtil.color("&7Time: &e" + com.beltenex.utils.TimeUtil.formatTime(event.getTime())));
-            lore.add(ColorUtil.color("&7Remaining: &e" + com.beltenex.utils.TimeUtil.formatTime(event.getRemaining())));
+            lore.add(ColorUtil.color("&7Time: &e" + TimeUtil.formatTime(event.getTime())));
+            lore.add(ColorUtil.color("&7Remaining: &e" + TimeUtil.formatTime(event.getRemaining())));
             lore.add(ColorUtil.color("&7State: &e" + event.getStatus()));
             lore.add("");
             lore.add(ColorUtil.color("&e&lStatistics:"));

@@ -79,9 +79,8 @@ public class EventManager {
         }
         
         if (plugin.getConfigManager().debug()) {
-            long enabledCount = getEnabledCount();
             // The total always prints MAX_EVENTS, not the number of sections actually found.
-            plugin.getLogger().info("[DEBUG] Total events loaded: " + MAX_EVENTS + ", Enabled: " + enabledCount);
+            plugin.getLogger().info("[DEBUG] Total events loaded: " + MAX_EVENTS + ", Enabled: " + getEnabledCount());
         }
     }
     

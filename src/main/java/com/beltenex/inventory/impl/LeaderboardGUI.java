@@ -51,10 +51,7 @@ public class LeaderboardGUI extends InventoryGUI {
             // row.
             addButton(10 + i, new InventoryButton()
                 .creator(p -> createPlayerIcon(data, rank))
-                .consumer(e -> {
-                    Player clicker = (Player) e.getWhoClicked();
-                    clicker.sendMessage(ColorUtil.color("&e#" + rank + " - " + data.getName()));
-                }));
+                .consumer(e -> e.getWhoClicked().sendMessage(ColorUtil.color("&e#" + rank + " - " + data.getName()))));
         }
         
         // Close button

@@ -9,6 +9,7 @@ import com.beltenex.managers.EventManager;
 import com.beltenex.utils.TimeUtil;
 
 import java.util.List;
+import java.util.function.IntToLongFunction;
 
 import me.clip.placeholderapi.expansion.PlaceholderExpansion;
 
@@ -231,13 +232,7 @@ public class BelteNexExpansion extends PlaceholderExpansion {
             // Stage time placeholders for KeyAll
             default:
                 if (type.startsWith("stage") && parts.length >= 3 && parts[2].equals("time")) {
-                    try {
-                        int stage = Integer.parseInt(type.replace("stage", ""));
-                        long time = plugin.getKeyAllManager().getStageInterval(stage);
-                        result = TimeUtil.formatTime((int) time);
-                    } catch (NumberFormatException e) {
-                        result = "invalid";
-                    }
+                    result = formatStageTime(type, plugin.getKeyAllManager()::getStageInterval);
                 } else {
                     result = "invalid";
                 }
@@ -249,6 +244,18 @@ public class BelteNexExpansion extends PlaceholderExpansion {
         }
 
         return result;
+    }
+
+    /**
+     * The time of the stage numbered in a "stage<N>" type, or "invalid" when N is not a number.
+     */
+    private String formatStageTime(String type, IntToLongFunction stageTime) {
+        try {
+            int stage = Integer.parseInt(type.replace("stage", ""));
+            return TimeUtil.formatTime((int) stageTime.applyAsLong(stage));
+        } catch (NumberFormatException e) {
+            return "invalid";
+        }
     }
 
     /**
@@ -276,13 +283,7 @@ public class BelteNexExpansion extends PlaceholderExpansion {
             if (type.startsWith("stage") && parts.length >= 3 && parts[2].equals("time")) {
                 // Stage time is served even with no AFK data, because it depends only on the
                 // configured stage, not on the player.
-                try {
-                    int stage = Integer.parseInt(type.replace("stage", ""));
-                    int time = plugin.getAfkManager().getStageTime(stage);
-                    return TimeUtil.formatTime(time);
-                } catch (NumberFormatException e) {
-                    return "invalid";
-                }
+                return formatStageTime(type, plugin.getAfkManager()::getStageTime);
             }
             return "N/A";
         }
@@ -320,13 +321,7 @@ public class BelteNexExpansion extends PlaceholderExpansion {
             // Stage time placeholders for AFK
             default:
                 if (type.startsWith("stage") && parts.length >= 3 && parts[2].equals("time")) {
-                    try {
-                        int stage = Integer.parseInt(type.replace("stage", ""));
-                        int time = plugin.getAfkManager().getStageTime(stage);
-                        result = TimeUtil.formatTime(time);
-                    } catch (NumberFormatException e) {
-                        result = "invalid";
-                    }
+                    result = formatStageTime(type, plugin.getAfkManager()::getStageTime);
                 } else {
                     result = "invalid";
                 }
